@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
+import java.lang.reflect.Field;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -13,5 +15,12 @@ class Pages {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		shadowOf((ListView) main.findViewById(R.id.lstMainMenu)).performItemClick(position);
 		return Robolectric.buildActivity(Content.class, shadowOf(main).getNextStartedActivity()).setup();
+	}
+
+	/** Main's Update lives as long as the process: a test that starts Main anew clears it. */
+	static void newProcess() throws Exception {
+		Field update = Main.class.getDeclaredField("updateInstance");
+		update.setAccessible(true);
+		update.set(null, null);
 	}
 }
