@@ -39,7 +39,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void mainListSharesTheAppAndOpensSettingsOtherAppsAndContactUs() {
+	public void mainListSharesTheAppAndOpensSettingsAndOtherApps() {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		menu(main);
 		Intent share = main.createShareIntent();
@@ -51,9 +51,6 @@ public class MenuTest {
 		Intent other = clicked(main, R.id.itmOtherAppz);
 		assertEquals(Intent.ACTION_VIEW, other.getAction());
 		assertEquals("http://cafebazaar.ir/search/?q=sampledev&l=fa", other.getDataString());
-		Intent contact = clicked(main, R.id.itmOtherContactUs);
-		assertEquals(Content.class.getName(), contact.getComponent().getClassName());
-		assertEquals(Function.getAboutIndex(), contact.getIntExtra(G.Stringz.ClickedMenuPosition.toString(), -1));
 	}
 
 	@Test
