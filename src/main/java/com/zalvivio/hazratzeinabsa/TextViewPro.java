@@ -10,18 +10,8 @@ import android.widget.TextView;
  * content text (txtContent), G.FontNameTitle for the rest.
  */
 public class TextViewPro extends TextView {
-	public TextViewPro(Context context) {
-		super(context);
-		setFont();
-	}
-
 	public TextViewPro(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setFont();
-	}
-
-	public TextViewPro(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setFont();
 	}
 
