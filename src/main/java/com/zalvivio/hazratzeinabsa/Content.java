@@ -117,6 +117,10 @@ public class Content extends MasterActivity {
 		} catch (Exception e1) {
 
 		}
+		// Without a player the page shows its text alone.
+		if (mediaPlayer == null) {
+			return;
+		}
 		mediaPlayer.seekTo(PinFirstPosition);
 
 		// The bar's max is the duration in milliseconds, so progress values and seekTo positions

@@ -50,15 +50,14 @@ public class Function {
 	}
 
 	// Builds a device description string once and caches it in memory and in the preferences.
-	public static String DeviceInfo(Context con) {
+	public static synchronized String DeviceInfo(Context con) {
 		// The cast requires con to be an Activity. It runs before the cache check, so even a
 		// cached call fails for any other Context.
 		Activity mActivity = (Activity) con;
 		if (G.uuid == null) {
 			synchronized (Function.class) {
-				// The second null check inside the lock stops two threads that both saw null from
-				// building the string twice. G.uuid is volatile, so the assigned value is visible
-				// to other threads.
+				// The method holds the same lock, so no thread reads G.uuid while it is being
+				// built here. G.uuid is volatile, so the assigned value is visible to other threads.
 				if (G.uuid == null) {
 					SharedPreferences ScrollPreferences = con
 							.getSharedPreferences(
@@ -196,7 +195,7 @@ public class Function {
 	/**
 	 * Copies raw resource fn to G.ZalvivioDir/FileName. G.ZalvivioDir must already be set by
 	 * getSharedValuez. An existing file is never overwritten, even if the resource differs. Errors
-	 * are swallowed.
+	 * are swallowed; a copy that fails partway is deleted.
 	 */
 	@SuppressLint("WorldReadableFiles")
 	public static void SaveRaw(Context context, int fn, String FileName) {
@@ -223,6 +222,8 @@ public class Function {
 				out.close();
 				in.close();
 			} catch (IOException e) {
+				// A partial copy would pass the exists check above forever.
+				tempFile.delete();
 			}
 		} catch (FileNotFoundException e) {
 		} finally {
@@ -448,7 +449,9 @@ public class Function {
 				if (id > 0) {
 					TypedArray MenuData = res.obtainTypedArray(id);
 					Result = MenuData.getResourceId(AttributeIndex, 0);
+					MenuData.recycle();
 				}
+				MainMenu.recycle();
 			}
 		}
 		return Result;

@@ -40,9 +40,9 @@ public class Main extends MasterActivity {
 				Intent i = null;
 				if (MenuType != G.MainMenuType.submenu) {
 					i = new Intent(Main.this, Content.class);
+					i.putExtra(G.Stringz.ClickedMenuPosition.toString(), position);
+					startActivity(i);
 				}
-				i.putExtra(G.Stringz.ClickedMenuPosition.toString(), position);
-				startActivity(i);
 			}
 		});
 	}

@@ -2,6 +2,7 @@ package com.zalvivio.hazratzeinabsa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,14 @@ public class MainTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(Content.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra(G.Stringz.ClickedMenuPosition.toString(), -1));
+	}
+
+	@Test
+	public void aSubmenuRowOpensNoPage() {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		G.MainMenu[1][G.MainMenuItemTypeIndex] = G.MainMenuType.submenu.toString();
+		shadowOf((ListView) main.findViewById(R.id.lstMainMenu)).performItemClick(1);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

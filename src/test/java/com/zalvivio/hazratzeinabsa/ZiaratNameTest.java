@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.Html;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -83,5 +84,14 @@ public class ZiaratNameTest {
 		again.findViewById(R.id.imgBtnPlayPause).performClick();
 		play(Duration.ofMillis(1500));
 		assertEquals("00:08", text(again, R.id.txtSongCurrentDuration));
+	}
+
+	@Test
+	public void thePageOpensWhenItsAudioCannotBeLoaded() {
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> null);
+		Content page = Pages.open(AUDIO_ROW).get();
+		assertEquals(Html.fromHtml(Function.getMenuItemContent(AUDIO_ROW)).toString(), text(page, R.id.txtContent));
+		page.findViewById(R.id.imgBtnPlayPause).performClick();
+		assertEquals(R.drawable.play_normal, icon(page));
 	}
 }
