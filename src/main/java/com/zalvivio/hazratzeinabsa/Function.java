@@ -59,11 +59,11 @@ public class Function {
 				// The method holds the same lock, so no thread reads G.uuid while it is being
 				// built here. G.uuid is volatile, so the assigned value is visible to other threads.
 				if (G.uuid == null) {
-					SharedPreferences ScrollPreferences = con
+					SharedPreferences SharedPreference = con
 							.getSharedPreferences(
 									G.Stringz.zalvivioPreference.toString(),
 									Context.MODE_PRIVATE);
-					String retSource = ScrollPreferences.getString(
+					String retSource = SharedPreference.getString(
 							G.Stringz.DeviceInfo.toString(), null);
 					// Once a string has been saved, it is reused and none of the device lookups
 					// below run again.
@@ -128,9 +128,9 @@ public class Function {
 						} catch (Exception e) {
 						}
 						try {
-							String bldprdct = android.os.Build.MANUFACTURER;
-							if (bldprdct != null) {
-								G.uuid += "F:" + bldprdct + "|";
+							String bldmanufacturer = android.os.Build.MANUFACTURER;
+							if (bldmanufacturer != null) {
+								G.uuid += "F:" + bldmanufacturer + "|";
 							}
 						} catch (Exception e) {
 						}
@@ -142,10 +142,10 @@ public class Function {
 						} catch (Exception e) {
 						}
 						try {
-							String sdkver = String
+							String bldrelease = String
 									.valueOf(android.os.Build.VERSION.RELEASE);
-							if (sdkver != null) {
-								G.uuid += "OS:" + sdkver + "|";
+							if (bldrelease != null) {
+								G.uuid += "OS:" + bldrelease + "|";
 							}
 						} catch (Exception e) {
 						}
@@ -173,15 +173,15 @@ public class Function {
 							DisplayMetrics dm = new DisplayMetrics();
 							mActivity.getWindowManager().getDefaultDisplay()
 									.getMetrics(dm);
-							String DsDpi = String.valueOf(dm.density);
-							if (DsDpi != null) {
-								G.uuid += "DPI:" + DsDpi + "|";
+							String DsDensity = String.valueOf(dm.density);
+							if (DsDensity != null) {
+								G.uuid += "DPI:" + DsDensity + "|";
 							}
 						} catch (Exception e) {
 						}
 						// commit() writes synchronously while the lock is still held, so the
 						// stored value matches G.uuid.
-						ScrollPreferences
+						SharedPreference
 								.edit()
 								.putString(G.Stringz.DeviceInfo.toString(),
 										G.uuid).commit();
