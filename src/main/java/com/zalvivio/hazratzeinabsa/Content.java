@@ -33,7 +33,7 @@ public class Content extends MasterActivity {
 	private String ThisTitle;
 	int clickedLayoutID;
 	private SharedPreferences SharedPreference;
-	private int PinFirstPosition = 0;
+	private int AudioStartPosition = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class Content extends MasterActivity {
 			// Audio progress is stored as a string in milliseconds, under the AudioProgress key
 			// plus the menu position. The "0" default starts a first visit at the beginning. Only
 			// contentaudio items restore a position.
-			PinFirstPosition = Integer.valueOf(SharedPreference.getString(G.Stringz.AudioProgress.toString() + String.valueOf(clickedMenuPosition), "0"));
+			AudioStartPosition = Integer.valueOf(SharedPreference.getString(G.Stringz.AudioProgress.toString() + String.valueOf(clickedMenuPosition), "0"));
 		}
 		title = (TextViewPro) findViewById(R.id.txtTitle);
 		content = (TextViewPro) findViewById(R.id.txtContent);
@@ -121,14 +121,14 @@ public class Content extends MasterActivity {
 		if (mediaPlayer == null) {
 			return;
 		}
-		mediaPlayer.seekTo(PinFirstPosition);
+		mediaPlayer.seekTo(AudioStartPosition);
 
 		// The bar's max is the duration in milliseconds, so progress values and seekTo positions
 		// share one unit.
 		songProgressBar.setMax(mediaPlayer.getDuration());
-		songProgressBar.setProgress(PinFirstPosition);
+		songProgressBar.setProgress(AudioStartPosition);
 		songTotalDuration.setText(milliSecondsToTimer(mediaPlayer.getDuration()));
-		songCurrentDuration.setText(milliSecondsToTimer(PinFirstPosition));
+		songCurrentDuration.setText(milliSecondsToTimer(AudioStartPosition));
 
 		btnPlayPause.setOnClickListener(new View.OnClickListener() {
 
