@@ -116,23 +116,23 @@ public class MasterActivity extends SherlockActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.itmSetting:
-			Intent i = new Intent(this, Setting.class);
-			startActivity(i);
+			Intent settingIntent = new Intent(this, Setting.class);
+			startActivity(settingIntent);
 			break;
 		case R.id.itmOtherAppz:
-			Intent ii = new Intent(Intent.ACTION_VIEW,
+			Intent otherAppsIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://cafebazaar.ir/search/?q=sampledev&l=fa"));
-			startActivity(ii);
+			startActivity(otherAppsIntent);
 			break;
 		case R.id.itmOtherContactUs:
-			Intent iii = new Intent(this, Content.class);
+			Intent contactUsIntent = new Intent(this, Content.class);
 			// Without an about row, no position extra is added.
 			int AboutIndex = Function.getAboutIndex();
 			if (AboutIndex > -1) {
-				iii.putExtra(G.Stringz.ClickedMenuPosition.toString(),
+				contactUsIntent.putExtra(G.Stringz.ClickedMenuPosition.toString(),
 						AboutIndex);
 			}
-			startActivity(iii);
+			startActivity(contactUsIntent);
 			break;
 		}
 		return super.onOptionsItemSelected(item);
