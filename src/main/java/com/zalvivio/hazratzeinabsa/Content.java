@@ -39,7 +39,7 @@ public class Content extends MasterActivity {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		SharedPreference = getSharedPreferences(G.Stringz.zalvivioPreference.toString(), 0);
+		SharedPreference = getSharedPreferences(G.Stringz.zalvivioPreference.toString(), MODE_PRIVATE);
 
 		Intent i = getIntent();
 		clickedMenuPosition = i.getIntExtra(G.Stringz.ClickedMenuPosition.toString(), 0);
