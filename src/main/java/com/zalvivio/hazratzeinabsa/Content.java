@@ -95,7 +95,7 @@ public class Content extends MasterActivity {
 		content.setMovementMethod(new ScrollingMovementMethod());
 		content.setTextSize(G.FontSize.intValue());
 		String TextAlign = Function.getMenuItemAlign(clickedMenuPosition);
-		if (TextAlign.toLowerCase().equalsIgnoreCase("center")) {
+		if (TextAlign.equalsIgnoreCase("center")) {
 			content.setGravity(Gravity.CENTER);
 		}
 
@@ -267,11 +267,11 @@ public class Content extends MasterActivity {
 		// The array needs at least two entries: index 0 is the title and index 1 is the body.
 		contentTextz = getResources().getStringArray(R.array.contentabouttext);
 
-		contentAboutTitle.setText(Html.fromHtml(Reshape.doReshape(contentTextz[0].toString())));
+		contentAboutTitle.setText(Html.fromHtml(Reshape.doReshape(contentTextz[0])));
 		contentAboutTitle.setMovementMethod(new ScrollingMovementMethod());
 		contentAboutTitle.setTextSize(G.FontSize.intValue());
 
-		contentAboutText.setText(Html.fromHtml(Reshape.doReshape(contentTextz[1].toString())));
+		contentAboutText.setText(Html.fromHtml(Reshape.doReshape(contentTextz[1])));
 		contentAboutText.setMovementMethod(new ScrollingMovementMethod());
 		// This replaces the scrolling method set just above, so links in the about text respond to
 		// taps.

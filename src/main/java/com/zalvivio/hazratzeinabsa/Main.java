@@ -37,9 +37,8 @@ public class Main extends MasterActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				G.MainMenuType MenuType = Function.getMenuItemType(position);
-				Intent i = null;
 				if (MenuType != G.MainMenuType.submenu) {
-					i = new Intent(Main.this, Content.class);
+					Intent i = new Intent(Main.this, Content.class);
 					i.putExtra(G.Stringz.ClickedMenuPosition.toString(), position);
 					startActivity(i);
 				}

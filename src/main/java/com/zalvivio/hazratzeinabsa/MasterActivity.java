@@ -165,8 +165,8 @@ public class MasterActivity extends SherlockActivity {
 			sharingIntent
 					.putExtra(
 							Intent.EXTRA_TEXT,
-							Html.fromHtml(contentTextz[0].toString()).toString()
-									+ Html.fromHtml(contentTextz[1].toString())
+							Html.fromHtml(contentTextz[0]).toString()
+									+ Html.fromHtml(contentTextz[1])
 											.toString());
 		} else if (clickedType == G.MainMenuType.mainmenu) {
 			sharingIntent.setType("text/plain");
